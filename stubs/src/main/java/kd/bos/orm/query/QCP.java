@@ -1,0 +1,9 @@
+// Stand-in of the host platform: the compare operators of a QFilter.
+package kd.bos.orm.query;
+
+public class QCP {
+
+    public static final String equals = "=";
+    public static final String in = "in";
+    public static final String not_in = "not in";
+}
