@@ -1,6 +1,8 @@
 // The host's part: puts a small data set into the stand-in store, sets the current user, opens
 // each form from its metadata through the stand-in host (stubs/), plays one user action on each
 // and runs the Qing data set once. What the views show is printed as it is shown.
+package host;
+
 import java.util.List;
 import java.util.Map;
 
