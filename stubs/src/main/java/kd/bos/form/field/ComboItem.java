@@ -8,10 +8,6 @@ public class ComboItem extends ValueMapItem {
 
     private LocaleString caption;
 
-    public LocaleString getCaption() {
-        return caption;
-    }
-
     public void setCaption(LocaleString caption) {
         this.caption = caption;
     }
