@@ -185,7 +185,7 @@ public class FAFTaskManagementListPlugin extends AbstractListPlugin {
                     QFilter systemFilter = new QFilter("analysis_system.id", QCP.equals, currentSystemId);
                     List<Object> primaryKeys = QueryServiceHelper.queryPrimaryKeys("pa_analysismodel",
                             new QFilter[] {getModelIdFilter(systemFilter)}, null, -1);
-                    if (primaryKeys.contains(modelFilterValues.get(0))) {
+                    if (primaryKeys.contains(Long.parseLong(modelFilterValues.get(0).toString()))) {
                         modelId = Long.parseLong(modelFilterValues.get(0).toString());
                     }
                 }
@@ -445,10 +445,28 @@ public class FAFTaskManagementListPlugin extends AbstractListPlugin {
                 // type then limits the period lookup.
                 List<Object> anaSystemNumber =
                         ((IListView) getView()).getControlFilters().getFilter("anamodel.analysis_system.number");
+                if (!CollectionUtils.isEmpty(anaSystemNumber)) {
+                    anaSystemNumber = anaSystemNumber.stream().filter(number -> !ObjectUtils.isEmpty(number))
+                            .collect(Collectors.toList());
+                }
+                if (CollectionUtils.isEmpty(anaSystemNumber)) {
+                    this.getView().showTipNotification(ResManager.loadKDString("请先选择对应的分析体系。",
+                        "FAFTaskManagementListPlugin_1",
+                        "macc-faf-formplugin", new Object[0]));
+                    args.setCancel(true);
+                    return;
+                }
                 QFilter systemNumberFilter = new QFilter("analysis_system.number", QCP.equals, anaSystemNumber.get(0));
                 QFilter modelNumberFilter = new QFilter("number", QCP.equals, anaModelNumber.get(0));
                 DynamicObject currentModel = BusinessDataServiceHelper.loadSingleFromCache("pa_analysismodel",
                         "periodtype", new QFilter[] {systemNumberFilter, modelNumberFilter});
+                if (currentModel == null) {
+                    this.getView().showTipNotification(ResManager.loadKDString("请先选择对应的分析模型。",
+                        "FAFTaskManagementListPlugin_2",
+                        "macc-faf-formplugin", new Object[0]));
+                    args.setCancel(true);
+                    return;
+                }
                 args.getQfilters().add(new QFilter("periodtype", QCP.equals,
                         currentModel.getDynamicObject("periodtype").getLong("id")));
             }

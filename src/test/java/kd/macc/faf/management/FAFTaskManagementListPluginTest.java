@@ -74,6 +74,15 @@ class FAFTaskManagementListPluginTest {
         assertEquals("[利润模型=70] default 70 [LIKE]", column("anamodel.number"));
         assertEquals("[2026年1期=41, 2026年2期=42] default null [EQUAL]", column("period.number"));
         assertEquals("null default null [TODAY, LASTTHREEMONTH]", column("createtime"));
+
+        DynamicObject quarterly = DataStore.get("pa_analysismodel", 70).copy();
+        quarterly.set("id", 72L);
+        quarterly.set("periodtype", Example.save("bd_periodtype", 52, "number", "Q"));
+        DataStore.put(quarterly);
+        Example.save("bd_period", 43, "number", "2026-Q1", "name", "2026年1季", "periodtype", quarterly.get("periodtype"));
+        view.getControlFilters().setFilter("anamodel.id", List.of("72"));
+        plugin.filterContainerInit(new FilterContainerInitArgs(view.getFilterColumns()));
+        assertEquals("[2026年1季=43] default null [EQUAL]", column("period.number"));
     }
 
     @Test
