@@ -529,7 +529,7 @@ public class FAFTaskManagementListPlugin extends AbstractListPlugin {
 
             Boolean success = result.getSuccess();
             if (success) {
-                DynamicObject[] tasks = (DynamicObject[]) result.getData();
+                DynamicObject[] tasks = result.getData();
                 for (DynamicObject task : tasks) {
                     TaskStatusEnum execStatus = TaskStatusEnum.getEnumByCode(task.getString("execstatus"));
                     if (TaskStatusEnum.TODO != execStatus && TaskStatusEnum.PROCESSING != execStatus) {

@@ -56,7 +56,7 @@ public class FAFReportItemListPlugin extends AbstractTreeListPlugin {
      */
     private void beforeNewValidate(BeforeDoOperationEventArgs args) {
         // If the tree control is not found, the check is skipped and the new operation goes ahead.
-        TreeView treeview = (TreeView) this.getView().getControl("treeview");
+        TreeView treeview = this.getView().getControl("treeview");
         if (treeview != null) {
             List<Map<String, Object>> accTypeId = treeview.getTreeState().getSelectedNodes();
             if (accTypeId.isEmpty()) {

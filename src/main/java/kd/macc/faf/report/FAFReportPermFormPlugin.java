@@ -33,9 +33,9 @@ public class FAFReportPermFormPlugin extends FAFDimPermFormPlugin {
         super.registerListener(e);
         // Adds this plugin as the before-F7-select listener for the period, org and filter-grid
         // controls.
-        BasedataEdit periodEdit = (BasedataEdit) this.getControl("period");
+        BasedataEdit periodEdit = this.getControl("period");
         periodEdit.addBeforeF7SelectListener(this);
-        BasedataEdit orgEdit = (BasedataEdit) this.getControl("org");
+        BasedataEdit orgEdit = this.getControl("org");
         orgEdit.addBeforeF7SelectListener(this);
 
         FilterGrid filterGrid = this.getControl("filtergridap");
