@@ -160,16 +160,16 @@ public class FAFTaskManagementListPlugin extends AbstractListPlugin {
             // The org default goes to the first combo item of the org column itself, and only when
             // the caller did not pass analysis_model.
             if (orgColumn != null) {
-                List<ComboItem> modelComboItems = null;
+                List<ComboItem> orgComboItems = null;
                 if (orgColumn instanceof SchemeFilterColumn) {
-                    modelComboItems = ((SchemeFilterColumn) orgColumn).getComboItems();
+                    orgComboItems = ((SchemeFilterColumn) orgColumn).getComboItems();
                 } else if (orgColumn instanceof CommonFilterColumn) {
-                    modelComboItems = ((CommonFilterColumn) orgColumn).getComboItems();
+                    orgComboItems = ((CommonFilterColumn) orgColumn).getComboItems();
                 }
                 // 只有未指定分析模型的情况下，才设置组织字段默认值
                 Object specifyAnalysisModelId = formShowCustomParams.get("analysis_model");
-                if (specifyAnalysisModelId == null && modelComboItems != null) {
-                    orgColumn.setDefaultValue(modelComboItems.get(0).getValue());
+                if (specifyAnalysisModelId == null && orgComboItems != null) {
+                    orgColumn.setDefaultValue(orgComboItems.get(0).getValue());
                 }
             }
 
@@ -239,10 +239,10 @@ public class FAFTaskManagementListPlugin extends AbstractListPlugin {
                 DynamicObjectCollection periodDys = QueryServiceHelper.query("bd_period", "id,name",
                         new QFilter[] {periodTypeFilter}, "number asc", 20);
                 if (!CollectionUtils.isEmpty(periodDys)) {
-                    periodComboItems = periodDys.stream().map(model -> {
+                    periodComboItems = periodDys.stream().map(period -> {
                         ComboItem item = new ComboItem();
-                        item.setCaption(new LocaleString(model.getString("name")));
-                        item.setValue(String.valueOf(model.getLong("id")));
+                        item.setCaption(new LocaleString(period.getString("name")));
+                        item.setValue(String.valueOf(period.getLong("id")));
                         item.setItemVisible(true);
                         return item;
                     }).collect(Collectors.toList());
@@ -279,10 +279,10 @@ public class FAFTaskManagementListPlugin extends AbstractListPlugin {
         if (systemColumn != null) {
             List<ComboItem> systemComboItems = new ArrayList<>(1);
             if (!CollectionUtils.isEmpty(anaSystemDys)) {
-                systemComboItems = anaSystemDys.stream().map(model -> {
+                systemComboItems = anaSystemDys.stream().map(system -> {
                     ComboItem item = new ComboItem();
-                    item.setCaption(new LocaleString(model.getString("name")));
-                    item.setValue(String.valueOf(model.getLong("id")));
+                    item.setCaption(new LocaleString(system.getString("name")));
+                    item.setValue(String.valueOf(system.getLong("id")));
                     item.setItemVisible(true);
                     return item;
                 }).collect(Collectors.toList());

@@ -102,8 +102,8 @@ public class QingRPTFafPermDimensionSet extends BaseJavaDataSet {
                 // Only rows that are AbstractRow instances are copied, through values(), and any
                 // other row kind is skipped without notice.
                 if (row instanceof AbstractRow) {
-                    AbstractRow _row = (AbstractRow) row;
-                    dataList.add(_row.values());
+                    AbstractRow abstractRow = (AbstractRow) row;
+                    dataList.add(abstractRow.values());
                 }
             }
             return dataList;

@@ -58,13 +58,13 @@ public class FAFReportItemListPlugin extends AbstractTreeListPlugin {
         // If the tree control is not found, the check is skipped and the new operation goes ahead.
         TreeView treeview = this.getView().getControl("treeview");
         if (treeview != null) {
-            List<Map<String, Object>> accTypeId = treeview.getTreeState().getSelectedNodes();
-            if (accTypeId.isEmpty()) {
+            List<Map<String, Object>> selectedNodes = treeview.getTreeState().getSelectedNodes();
+            if (selectedNodes.isEmpty()) {
                 this.getView().showTipNotification(ResManager.loadKDString("请选择报表项目类型。", "FAFReportItemListPlugin_0", "macc-faf-formplugin", new Object[0]));
                 args.setCancel(true);
             } else {
                 // Only the first selected node is checked.
-                Map<String, Object> objectMap = accTypeId.get(0);
+                Map<String, Object> objectMap = selectedNodes.get(0);
                 // A null node map, or the node with this fixed id, is rejected in the same way as
                 // having no selection.
                 if (objectMap == null || "8609760E-EF83-4775-A9FF-CCDEC7C0B689".equals(objectMap.get("id"))) {
