@@ -103,10 +103,8 @@ public class FAFReportItemListPlugin extends AbstractTreeListPlugin {
         Set<String> numbers = new HashSet<>(listSelectedData.size());
         for (ListSelectedRow listSelectedDatum : listSelectedData) {
             // The cast assumes the list's primary keys are Long values.
-            Long primaryKeyValue = (Long) listSelectedDatum.getPrimaryKeyValue();
-            ids.add(primaryKeyValue);
-            String number = listSelectedDatum.getNumber();
-            numbers.add(number);
+            ids.add((Long) listSelectedDatum.getPrimaryKeyValue());
+            numbers.add(listSelectedDatum.getNumber());
         }
         Set<String> dependNames = FAFReportItemValidate.checkBeDepend(ids, numbers);
         if(!dependNames.isEmpty()) {

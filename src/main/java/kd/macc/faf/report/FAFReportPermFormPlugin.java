@@ -48,9 +48,9 @@ public class FAFReportPermFormPlugin extends FAFDimPermFormPlugin {
         if (report == null) {
             return null;
         }
-        DynamicObject analysisModel;
+        DynamicObject analysisModel = report.getDynamicObject("analysis_model");
         // Returns null, like a missing report, when the report has no analysis model set.
-        if ((analysisModel = report.getDynamicObject("analysis_model")) == null) {
+        if (analysisModel == null) {
             return null;
         }
         // Loads the full pa_analysismodel object from cache by primary key, because the report

@@ -238,8 +238,7 @@ public class DimensionMemberPermRptPlugin extends AbstractReportFormPlugin imple
                 // 设置打开表单编号
                 bsp.setFormId("faf_dimmemberperm");
                 bsp.setStatus(OperationStatus.VIEW);
-                Long pkvalue = clickEvent.getRowData().getLong("id");
-                bsp.setPkId(pkvalue);
+                bsp.setPkId(clickEvent.getRowData().getLong("id"));
                 this.getView().showForm(bsp);
             }
         } catch (Exception ex) {
