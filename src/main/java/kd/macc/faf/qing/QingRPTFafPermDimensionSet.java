@@ -37,10 +37,10 @@ public class QingRPTFafPermDimensionSet extends BaseJavaDataSet {
     private static final String PARAM_DIMENSION_CODE = "dimensionCode";
     private static final String FAF_DIMENSION_PERM = "FAF_DIMENSION_PERM";
 
-    @Override
     /**
      * 定义参数
      */
+    @Override
     public List<Parameter> getParameter() throws Exception {
 
         List<Parameter> parameters = new ArrayList<Parameter>(6);
@@ -53,10 +53,10 @@ public class QingRPTFafPermDimensionSet extends BaseJavaDataSet {
     }
 
     //数据库表结构信息
-    @Override
     /**
      *    数据集(表)描述
      */
+    @Override
     public Table getTableDescription() throws Exception {
 
         Table table = new Table();
