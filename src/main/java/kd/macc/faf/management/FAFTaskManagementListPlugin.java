@@ -185,8 +185,9 @@ public class FAFTaskManagementListPlugin extends AbstractListPlugin {
                     QFilter systemFilter = new QFilter("analysis_system.id", QCP.equals, currentSystemId);
                     List<Object> primaryKeys = QueryServiceHelper.queryPrimaryKeys("pa_analysismodel",
                             new QFilter[] {getModelIdFilter(systemFilter)}, null, -1);
-                    if (primaryKeys.contains(Long.parseLong(modelFilterValues.get(0).toString()))) {
-                        modelId = Long.parseLong(modelFilterValues.get(0).toString());
+                    Long panelModelId = Long.parseLong(modelFilterValues.get(0).toString());
+                    if (primaryKeys.contains(panelModelId)) {
+                        modelId = panelModelId;
                     }
                 }
             }
